@@ -12,7 +12,6 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import net.minecraft.server.permissions.Permissions;
 
 public class Commands {
-    public static final int LEVEL_MODERATORS = Permissions.COMMANDS_MODERATOR;
     public static final int LEVEL_GAMEMASTERS = Permissions.COMMANDS_GAMEMASTER;
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();

@@ -6,10 +6,8 @@ package net.minecraft.network.chat;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,7 +21,6 @@ public final class Component {
     private final String text;
     private final String key;
     private final Object[] args;
-    private final List<ChatFormatting> styles = new ArrayList<>();
 
     private Component(String text, String key, Object[] args) {
         this.text = text;
@@ -39,13 +36,9 @@ public final class Component {
         return new Component(null, key, args);
     }
 
+    /** Colours are not shown by the stand-in, so the text stays as it is. */
     public Component withStyle(ChatFormatting style) {
-        styles.add(style);
         return this;
-    }
-
-    public List<ChatFormatting> getStyles() {
-        return styles;
     }
 
     /** The translation key, or null for literal text. */

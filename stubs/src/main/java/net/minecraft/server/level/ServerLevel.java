@@ -28,7 +28,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final Map<Long, ResourceKey<Biome>> biomes = new HashMap<>();
     private final Biome biome = new Biome();
     private long gameTime;
-    private int particlesSent;
 
     public ServerLevel() {
         super(false);
@@ -62,12 +61,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
                                                          double xDist, double yDist, double zDist, double speed) {
-        particlesSent += count;
         return count;
-    }
-
-    public int particlesSent() {
-        return particlesSent;
     }
 
     public void setBiome(int x, int z, ResourceKey<Biome> key) {

@@ -8,14 +8,12 @@ public final class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final float width;
     private final float height;
-    private final int clientTrackingRange;
     private final ResourceKey<EntityType<?>> key;
 
-    private EntityType(EntityFactory<T> factory, float width, float height, int clientTrackingRange, ResourceKey<EntityType<?>> key) {
+    private EntityType(EntityFactory<T> factory, float width, float height, ResourceKey<EntityType<?>> key) {
         this.factory = factory;
         this.width = width;
         this.height = height;
-        this.clientTrackingRange = clientTrackingRange;
         this.key = key;
     }
 
@@ -31,10 +29,6 @@ public final class EntityType<T extends Entity> {
         return height;
     }
 
-    public int clientTrackingRange() {
-        return clientTrackingRange;
-    }
-
     public ResourceKey<EntityType<?>> key() {
         return key;
     }
@@ -47,7 +41,6 @@ public final class EntityType<T extends Entity> {
         private final EntityFactory<T> factory;
         private float width = 1.0F;
         private float height = 1.0F;
-        private int clientTrackingRange = 5;
 
         private Builder(EntityFactory<T> factory) {
             this.factory = factory;
@@ -63,13 +56,13 @@ public final class EntityType<T extends Entity> {
             return this;
         }
 
+        /** Client tracking is not simulated by the stand-in. */
         public Builder<T> clientTrackingRange(int range) {
-            this.clientTrackingRange = range;
             return this;
         }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, width, height, clientTrackingRange, key);
+            return new EntityType<>(factory, width, height, key);
         }
     }
 }

@@ -34,10 +34,6 @@ public class Vec3 {
         return x * other.x + y * other.y + z * other.z;
     }
 
-    public double distanceTo(Vec3 other) {
-        return Math.sqrt(subtract(other).dot(subtract(other)));
-    }
-
     @Override
     public String toString() {
         return String.format("(%.2f, %.2f, %.2f)", x, y, z);

@@ -10,8 +10,4 @@ public class ColoredFallingBlock extends FallingBlock {
         super(properties);
         this.dustColor = dustColor;
     }
-
-    public ColorRGBA getDustColor() {
-        return dustColor;
-    }
 }
