@@ -88,7 +88,7 @@ public final class FabricExample {
 
         HaulTruckEntity truck = truck(level, 600);
         HaulTruckEntity queued = truck(level, HaulTruckEntity.DEFAULT_CAPACITY);
-        queued.setPos(-6.7D, 64.0D, -5.5D);
+        queued.setPos(-6.7D, 64.0D, 0.5D - GoldRushScreenEntity.QUEUE_ADVANCE_DISTANCE);
         truck.setPos(-6.7D, 64.0D, 0.5D);
         level.setBlock(new BlockPos(1, 66, 1), Blocks.DIRT.defaultBlockState(), 3);
         level.addFreshEntity(new ItemEntity(level, 0.5D, 66.0D, 0.5D, new ItemStack(Items.GRAVEL)));
