@@ -1181,7 +1181,7 @@ public class GoldRushScreenEntity extends Entity implements IWorldGranularContai
         
         int selectedUnits = routingSelectedId > 0 ? buffer.unitsOf(routingSelectedId) : 0;
         entityData.set(SELECTED_UNITS, selectedUnits);
-        entityData.set(REMAINDER_MATERIAL_ID, dominantRemainderMaterialId());
+        entityData.set(REMAINDER_MATERIAL_ID, dominantRemainderMaterialId(routingSelectedId));
 
 
         GranularComposition selectedComp = new GranularComposition();
@@ -1205,15 +1205,13 @@ public class GoldRushScreenEntity extends Entity implements IWorldGranularContai
         entityData.set(REMAINDER_COMPOSITION_DATA, ConveyorMath.serializeComposition(remainderComp));
     }
 
-    public int dominantRemainderMaterialId() {
-        int selected = getSelectedMaterialId();
+    public int dominantRemainderMaterialId(int routingSelectedId) {
         int[] counts = buffer.toArray();
         int bestId = 0;
         int bestCount = 0;
-        // Gold mode always excludes the gravel id here, falling back to 3 when the registry's
-        // GRAVEL is null.
-        int effectiveSelected = selected == GOLD_MATERIAL_ID
-                ? GranularMaterialRegistry.GRAVEL != null ? GranularMaterialRegistry.GRAVEL.id() : 3 : selected;
+        // Excludes the id that routing sends to the selected chute, which in gold mode may be
+        // gravel, sand or the dominant material.
+        int effectiveSelected = routingSelectedId;
 
         for (int id = 1; id < counts.length; id++) {
             if (id == effectiveSelected) {

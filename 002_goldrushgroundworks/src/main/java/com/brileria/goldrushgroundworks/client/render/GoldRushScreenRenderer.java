@@ -183,8 +183,9 @@ public class GoldRushScreenRenderer extends EntityRenderer<GoldRushScreenEntity,
             
             // Discharge cascade at the end of the discard belt
             if (state.active && state.remainderStreamHeadPos >= spanLength - 0.25f) {
-                // The cascade texture comes from remainderMaterialId as it stands.
-                GranularConveyorStreamRenderer.renderDischargeCascade(collector, stack, spanLength, state.remainderMaterialId, state.beltPhase, state.lightCoords);
+                int discardMatId = state.remainderMaterialId;
+                if (discardMatId == 5) discardMatId = GranularMaterialRegistry.GRAVEL != null ? GranularMaterialRegistry.GRAVEL.id() : 3; // material 5 is drawn as gravel
+                GranularConveyorStreamRenderer.renderDischargeCascade(collector, stack, spanLength, discardMatId, state.beltPhase, state.lightCoords);
             }
         }
         stack.popPose();
