@@ -1205,13 +1205,12 @@ public class GoldRushScreenEntity extends Entity implements IWorldGranularContai
         entityData.set(REMAINDER_COMPOSITION_DATA, ConveyorMath.serializeComposition(remainderComp));
     }
 
-    public int dominantRemainderMaterialId(int routingSelectedId) {
+    public int dominantRemainderMaterialId(int effectiveSelected) {
         int[] counts = buffer.toArray();
         int bestId = 0;
         int bestCount = 0;
-        // Excludes the id that routing sends to the selected chute, which in gold mode may be
-        // gravel, sand or the dominant material.
-        int effectiveSelected = routingSelectedId;
+        // effectiveSelected is the id that routing sends to the selected chute (in gold mode
+        // gravel, sand or the dominant material), so it is left out here.
 
         for (int id = 1; id < counts.length; id++) {
             if (id == effectiveSelected) {
