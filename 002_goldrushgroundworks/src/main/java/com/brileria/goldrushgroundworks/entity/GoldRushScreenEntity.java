@@ -100,7 +100,7 @@ public class GoldRushScreenEntity extends Entity implements IWorldGranularContai
      * syncState replace it with gravel, then sand, then the dominant buffered material.
      */
     public static final int GOLD_MATERIAL_ID = 5;
-    public static final int DEFAULT_SELECTED_MATERIAL_ID = 5;
+    public static final int DEFAULT_SELECTED_MATERIAL_ID = GOLD_MATERIAL_ID;
     /**
      * How many blocks findDepositSurface scans downward from a chute before giving up.
      */
@@ -911,7 +911,7 @@ public class GoldRushScreenEntity extends Entity implements IWorldGranularContai
 
         // At most 512 units per tick are taken, and never more than the free room, across terrain
         // and items together.
-        int budget = Math.min(room, 512);
+        int budget = Math.min(room, GoldYieldLogic.UNITS_PER_BLOCK);
         int minY = Mth.floor(getY() + 1.15D);
         int maxY = Mth.floor(getY() + 8.0D);
         Vec3 forward = forwardVector();
@@ -983,7 +983,7 @@ public class GoldRushScreenEntity extends Entity implements IWorldGranularContai
 
                 if (stack.getItem() instanceof AuriferousGravelItem auriferousItem) {
                     int percent = auriferousItem.getGoldPercentage();
-                    int units = 512;
+                    int units = GoldYieldLogic.UNITS_PER_BLOCK;
                     // An item is taken only when the full 512 units fit. The budget starts at 512
                     // at most, so an item is taken only in ticks with no terrain intake, and at
                     // most one item per tick.
@@ -1003,7 +1003,7 @@ public class GoldRushScreenEntity extends Entity implements IWorldGranularContai
                         }
                     }
                 } else if (stack.is(Items.GRAVEL)) {
-                    int units = 512;
+                    int units = GoldYieldLogic.UNITS_PER_BLOCK;
                     if (budget >= units && room >= units) {
                         int added = acceptMaterial(GranularMaterialRegistry.GRAVEL, units);
                         if (added > 0) {
@@ -1290,7 +1290,7 @@ public class GoldRushScreenEntity extends Entity implements IWorldGranularContai
         // the data is synced.
         setSelectedMaterial(input.getIntOr("SelectedMaterialId", DEFAULT_SELECTED_MATERIAL_ID));
         // floorMod keeps the carry in 0..102399 even for negative or oversized saved values.
-        goldYieldWeightedCarry = Math.floorMod(input.getLongOr("GoldYieldWeightedCarry", 0L), 102400L);
+        goldYieldWeightedCarry = Math.floorMod(input.getLongOr("GoldYieldWeightedCarry", 0L), GoldYieldLogic.POINTS_PER_NUGGET);
 
         // At least six slots are read, so ids 1 to 5 load even when the registry reports fewer
         // materials.

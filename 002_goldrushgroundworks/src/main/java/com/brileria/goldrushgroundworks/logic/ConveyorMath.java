@@ -9,14 +9,11 @@ package com.brileria.goldrushgroundworks.logic;
 import com.brileria.groundworks.api.material.GranularComposition;
 
 public final class ConveyorMath {
-    /** Units that make one block of stream length. */
-    public static final int UNITS_PER_BLOCK = 512;
-
     private ConveyorMath() {
     }
 
     public static float calculateStreamLength(int units) {
-        return Math.max(0, units) / (float) UNITS_PER_BLOCK;
+        return Math.max(0, units) / (float) GoldYieldLogic.UNITS_PER_BLOCK;
     }
 
     public static String serializeComposition(GranularComposition composition) {

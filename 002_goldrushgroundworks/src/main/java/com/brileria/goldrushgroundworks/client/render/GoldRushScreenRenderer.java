@@ -117,7 +117,7 @@ public class GoldRushScreenRenderer extends EntityRenderer<GoldRushScreenEntity,
             // Example: if selectedUnits is 0 while storedUnits is 4, the deck shows the remainder
             // material.
             int deckMatId = state.selectedUnits > 0 ? state.selectedMaterialId : state.remainderMaterialId;
-            if (deckMatId == 5) deckMatId = GranularMaterialRegistry.GRAVEL != null ? GranularMaterialRegistry.GRAVEL.id() : 3; // material 5 is drawn as gravel
+            if (deckMatId == GoldRushScreenEntity.GOLD_MATERIAL_ID) deckMatId = GranularMaterialRegistry.GRAVEL != null ? GranularMaterialRegistry.GRAVEL.id() : 3; // gold is drawn as gravel
             // An id of zero or less is not drawn on the deck.
             if (deckMatId > 0) {
                 GranularMaterial deckMat = GranularMaterialRegistry.byId(deckMatId);
@@ -132,7 +132,7 @@ public class GoldRushScreenRenderer extends EntityRenderer<GoldRushScreenEntity,
         }
 
         // --- Conveyor 1: Selected Material Belt (Oriented standard along +Z axis) ---
-        float spanLength = 6.75f;
+        float spanLength = GoldRushScreenEntity.CONVEYOR_SPAN_LENGTH;
         // Both belts use the same 6.75 span. Each belt has its own push/pop so its transforms
         // don't leak into the other. The poses apply in order, so the rotation added last acts
         // first on the belt's local vertices.
@@ -159,7 +159,7 @@ public class GoldRushScreenRenderer extends EntityRenderer<GoldRushScreenEntity,
                 // Reached only while active and with the head at 6.5 or more, i.e. within 0.25 of
                 // the end of the 6.75 span.
                 int streamMatId = state.selectedMaterialId;
-                if (streamMatId == 5) streamMatId = GranularMaterialRegistry.GRAVEL != null ? GranularMaterialRegistry.GRAVEL.id() : 3; // material 5 is drawn as gravel
+                if (streamMatId == GoldRushScreenEntity.GOLD_MATERIAL_ID) streamMatId = GranularMaterialRegistry.GRAVEL != null ? GranularMaterialRegistry.GRAVEL.id() : 3; // gold is drawn as gravel
                 GranularConveyorStreamRenderer.renderDischargeCascade(collector, stack, spanLength, streamMatId, state.beltPhase, state.lightCoords);
             }
         }
@@ -184,7 +184,7 @@ public class GoldRushScreenRenderer extends EntityRenderer<GoldRushScreenEntity,
             // Discharge cascade at the end of the discard belt
             if (state.active && state.remainderStreamHeadPos >= spanLength - 0.25f) {
                 int discardMatId = state.remainderMaterialId;
-                if (discardMatId == 5) discardMatId = GranularMaterialRegistry.GRAVEL != null ? GranularMaterialRegistry.GRAVEL.id() : 3; // material 5 is drawn as gravel
+                if (discardMatId == GoldRushScreenEntity.GOLD_MATERIAL_ID) discardMatId = GranularMaterialRegistry.GRAVEL != null ? GranularMaterialRegistry.GRAVEL.id() : 3; // gold is drawn as gravel
                 GranularConveyorStreamRenderer.renderDischargeCascade(collector, stack, spanLength, discardMatId, state.beltPhase, state.lightCoords);
             }
         }
