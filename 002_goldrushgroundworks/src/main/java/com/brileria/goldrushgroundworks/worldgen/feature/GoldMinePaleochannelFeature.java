@@ -93,7 +93,7 @@ public class GoldMinePaleochannelFeature extends Feature<NoneFeatureConfiguratio
 					level.setBlock(new BlockPos(worldX, bedTopY - 1, worldZ), random.nextBoolean() ? Blocks.SAND.defaultBlockState() : GoldRushGroundworksMod.AURIFEROUS_GRAVEL_10.defaultBlockState(), 2);
 					for (int y = bedTopY - 2; y >= bedTopY - 4; y--) {
 						BlockState richState = random.nextFloat() < 0.65F ? GoldRushGroundworksMod.AURIFEROUS_GRAVEL_80.defaultBlockState() : GoldRushGroundworksMod.AURIFEROUS_GRAVEL_50.defaultBlockState();
-						level.setBlock(newPos(worldX, y, worldZ), richState, 2);
+						level.setBlock(new BlockPos(worldX, y, worldZ), richState, 2);
 					}
 					level.setBlock(new BlockPos(worldX, bedTopY - 5, worldZ), Blocks.STONE.defaultBlockState(), 2);
 					level.setBlock(new BlockPos(worldX, bedTopY - 6, worldZ), Blocks.STONE.defaultBlockState(), 2);
@@ -159,9 +159,5 @@ public class GoldMinePaleochannelFeature extends Feature<NoneFeatureConfiguratio
 		}
 		// True when at least one column was in the biome and within the height limits.
 		return placedAny;
-	}
-
-	private static BlockPos newPos(int x, int y, int z) {
-		return new BlockPos(x, y, z);
 	}
 }
