@@ -96,11 +96,11 @@ public final class GranularConveyorStreamRenderer {
             if (tex == null) continue;
 
             // A final copy is needed because the lambda can't capture the changing loop variable.
-            final int selectedMaterialId = materialId;
+            final int drawnMaterialId = materialId;
             collector.submitCustomGeometry(
                     stack,
                     RenderTypes.entityCutout(tex),
-                    (pose, consumer) -> emitMixedStreamForMaterial(consumer, pose, composition, selectedMaterialId, zStart, zEnd, beltPhase, active, light)
+                    (pose, consumer) -> emitMixedStreamForMaterial(consumer, pose, composition, drawnMaterialId, zStart, zEnd, beltPhase, active, light)
             );
         }
     }
@@ -204,7 +204,7 @@ public final class GranularConveyorStreamRenderer {
             VertexConsumer consumer,
             PoseStack.Pose pose,
             GranularComposition composition,
-            int selectedMaterialId,
+            int drawnMaterialId,
             float zStart,
             float zEnd,
             float beltPhase,
@@ -240,7 +240,7 @@ public final class GranularConveyorStreamRenderer {
 
             // Left half of the stream
             int sampledLeft = composition.sampleVisualMaterial(VISUAL_SEED, 0, 7, Math.round(z0 * 4));
-            if (sampledLeft == selectedMaterialId) {
+            if (sampledLeft == drawnMaterialId) {
                 // Each half slopes from an edge raised 0.04 × ramp up to the centre crown, so the
                 // ends of the stream taper down to the trough.
                 Vector3f p0 = new Vector3f(xLeft, yTrough + 0.04f * ramp0, z0);
@@ -252,7 +252,7 @@ public final class GranularConveyorStreamRenderer {
 
             // Right half of the stream
             int sampledRight = composition.sampleVisualMaterial(VISUAL_SEED, 1, 7, Math.round(z0 * 4));
-            if (sampledRight == selectedMaterialId) {
+            if (sampledRight == drawnMaterialId) {
                 Vector3f q0 = new Vector3f(xCenter, yCrown0, z0);
                 Vector3f q1 = new Vector3f(xRight, yTrough + 0.04f * ramp0, z0);
                 Vector3f q2 = new Vector3f(xRight, yTrough + 0.04f * ramp1, z1);
