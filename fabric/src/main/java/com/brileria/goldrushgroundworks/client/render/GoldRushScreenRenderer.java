@@ -116,8 +116,7 @@ public class GoldRushScreenRenderer extends EntityRenderer<GoldRushScreenEntity,
         if (state.storedUnits > 0) {
             // Example: if selectedUnits is 0 while storedUnits is 4, the deck shows the remainder
             // material.
-            int deckMatId = state.selectedUnits > 0 ? state.selectedMaterialId : state.remainderMaterialId;
-            if (deckMatId == GoldRushScreenEntity.GOLD_MATERIAL_ID) deckMatId = GranularMaterialRegistry.GRAVEL != null ? GranularMaterialRegistry.GRAVEL.id() : 3; // gold is drawn as gravel
+            int deckMatId = drawnMaterialId(state.selectedUnits > 0 ? state.selectedMaterialId : state.remainderMaterialId);
             // An id of zero or less is not drawn on the deck.
             if (deckMatId > 0) {
                 GranularMaterial deckMat = GranularMaterialRegistry.byId(deckMatId);
@@ -158,8 +157,7 @@ public class GoldRushScreenRenderer extends EntityRenderer<GoldRushScreenEntity,
             if (state.active && state.selectedStreamHeadPos >= spanLength - 0.25f) {
                 // Reached only while active and with the head at 6.5 or more, i.e. within 0.25 of
                 // the end of the 6.75 span.
-                int streamMatId = state.selectedMaterialId;
-                if (streamMatId == GoldRushScreenEntity.GOLD_MATERIAL_ID) streamMatId = GranularMaterialRegistry.GRAVEL != null ? GranularMaterialRegistry.GRAVEL.id() : 3; // gold is drawn as gravel
+                int streamMatId = drawnMaterialId(state.selectedMaterialId);
                 GranularConveyorStreamRenderer.renderDischargeCascade(collector, stack, spanLength, streamMatId, state.beltPhase, state.lightCoords);
             }
         }
@@ -183,8 +181,7 @@ public class GoldRushScreenRenderer extends EntityRenderer<GoldRushScreenEntity,
             
             // Discharge cascade at the end of the discard belt
             if (state.active && state.remainderStreamHeadPos >= spanLength - 0.25f) {
-                int discardMatId = state.remainderMaterialId;
-                if (discardMatId == GoldRushScreenEntity.GOLD_MATERIAL_ID) discardMatId = GranularMaterialRegistry.GRAVEL != null ? GranularMaterialRegistry.GRAVEL.id() : 3; // gold is drawn as gravel
+                int discardMatId = drawnMaterialId(state.remainderMaterialId);
                 GranularConveyorStreamRenderer.renderDischargeCascade(collector, stack, spanLength, discardMatId, state.beltPhase, state.lightCoords);
             }
         }
@@ -193,5 +190,16 @@ public class GoldRushScreenRenderer extends EntityRenderer<GoldRushScreenEntity,
         // Closes the outer pose pushed at the start of submit. It must stay last, after both belt
         // blocks.
         stack.popPose();
+    }
+
+    /**
+     * Gold is drawn as gravel, falling back to id 3 when the registry's GRAVEL is null; every other
+     * id is drawn as itself.
+     */
+    private static int drawnMaterialId(int materialId) {
+        if (materialId != GoldRushScreenEntity.GOLD_MATERIAL_ID) {
+            return materialId;
+        }
+        return GranularMaterialRegistry.GRAVEL != null ? GranularMaterialRegistry.GRAVEL.id() : 3;
     }
 }
